@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -262,7 +264,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 		    			// the request code.
 		    			selectedPosition = index;
 		    			
-		    			boolean hasPermission = android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		    			boolean hasPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		    			
 		    			if(!hasPermission) {
 		    				if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -283,11 +285,11 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 		    			    	};
 		    			    	
 		    			    	// Create the dialog and show it
-		    			    	new android.support.v7.app.c.a_2(this)
-		    			    		.b(messageText)
-		    			    		.a(android.R.string.ok, onClickListener)
-		    			    		.b(android.R.string.cancel, onClickListener)
-		    			    		.d().show();
+		    			    	new AlertDialog.Builder(this)
+		    			    		.setMessage(messageText)
+		    			    		.setPositiveButton(android.R.string.ok, onClickListener)
+		    			    		.setNegativeButton(android.R.string.cancel, onClickListener)
+		    			    		.create().show();
 		    		            
 		    		        } else {
 		    		            
