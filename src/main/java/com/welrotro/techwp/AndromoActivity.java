@@ -29,9 +29,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parent = parentNavigator.getParentClass(this);
-        if (item.getItemId() == android.R.id.home && isParentReachable() && parent != null) {
-            startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        if (item.getItemId() == android.R.id.home && isParentReachable()) {
+            startActivity(new Intent(this, parentNavigator.getParentClass(this)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
             return true;
         }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,7 +64,7 @@ public class GalleryTest {
 
     @Test
     public void lateThumbnailLeavesARecycledViewAlone() {
-        ImageView view = new ImageView(Robolectric.buildActivity(Gallery223200.class).get());
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         view.setTag("Gallery223200/gallery_0/b.jpg");
         new ThumbnailLoadListener(view, "Gallery223200/gallery_0/a.jpg").onThumbnailLoaded(new BitmapDrawable());
         assertNull(view.getDrawable());
