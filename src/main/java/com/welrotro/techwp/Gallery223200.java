@@ -374,8 +374,12 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 			    		
 			    		// Before Android 2.3 the wallpaper is set directly
 		                InputStream is = getResources().getAssets().open(photoPath);
+		                try {
 				        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
 		                myWallpaperManager.setStream(is);
+		                } finally {
+		                	is.close();
+		                }
 		    	          
 		                getActivityTitleForAnalytics();
 			        } catch (IOException e) {
@@ -432,8 +436,12 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 						    		
 						    		// No app can handle the chooser, so set the wallpaper directly
 					                InputStream is = getResources().getAssets().open(photoPath);
+					                try {
 							        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
 					                myWallpaperManager.setStream(is);
+					                } finally {
+					                	is.close();
+					                }
 					    	          
 					                getActivityTitleForAnalytics();
 						        } catch (IOException e1) {
@@ -615,7 +623,11 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
                 new String[] { filePath }, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+        }
+        if (c != null) {
+            c.close();
         }
 
         if (imageFile.exists()) {

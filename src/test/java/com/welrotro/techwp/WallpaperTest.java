@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,11 +47,12 @@ public class WallpaperTest {
     /** The host's media store as the app's target SDK 28 has it: each row keeps the _data path it is given. */
     public static class Sdk28MediaStore extends ContentProvider {
         final List<String> paths = new ArrayList<>();
+        MatrixCursor rows;
 
         public boolean onCreate() { return true; }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media._ID});
+            rows = new MatrixCursor(new String[] {MediaStore.Images.Media._ID});
             if (paths.contains(args[0])) {
                 rows.addRow(new Object[] {paths.indexOf(args[0]) + 1});
             }
@@ -68,12 +71,13 @@ public class WallpaperTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    Sdk28MediaStore store = new Sdk28MediaStore();
     Gallery223200 gallery;
     File folder;
 
     @Before
     public void launch() throws Exception {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Sdk28MediaStore());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
         gallery = GalleryStart.launch();
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Techno Wallpaper");
     }
@@ -87,6 +91,7 @@ public class WallpaperTest {
         shadowOf(gallery.getApplication()).grantPermissions(WRITE);
         GalleryTest.choose(gallery, 0, "wallpaper");
         assertCopied("wallpaper.jpg", 0);
+        assertTrue(store.rows.isClosed());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(gallery.getApplication()).getBroadcastIntents().get(0).getAction());
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals("Set as", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
@@ -134,7 +139,10 @@ public class WallpaperTest {
     public void withNoAppForSetAsThePhotoIsSetDirectlyAndToastedOnce() throws Exception {
         shadowOf(gallery.getApplication()).grantPermissions(WRITE);
         shadowOf(gallery.getApplication()).checkActivities(true);
-        GalleryTest.choose(gallery, 3, "wallpaper");
+        assertTrue(gallery.recyclerView.getChildAt(3).performLongClick());
+        int openAssets = ReflectionHelpers.getField(gallery.getAssets(), "mNumRefs");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "wallpaper"
+        assertEquals(openAssets, (int) ReflectionHelpers.getField(gallery.getAssets(), "mNumRefs"));
         assertTrue(shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM)
                 .sameAs(BitmapFactory.decodeStream(GalleryTest.photo(gallery, 3))));
 
