@@ -133,7 +133,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
         this.setToolbarTitle(R.string.Gallery223200_activity_title);
 
         // Setup the recycler view for the photo index
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
         	
         	// Find the number of columns to display
@@ -176,7 +176,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
         }
     	
         // Initialize the advert
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, contentAdLayout);
 		
 	}
@@ -235,16 +235,12 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        
-        return result;     
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
-        
-        return super.onOptionsItemSelected(item) || handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -322,7 +318,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 			    	    		// The asset path is appended to the provider's content URI, so the
 			    	    		// receiving app reads the photo through that provider rather than
 			    	    		// from a file.
-			    	    		i.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.welrotro.techwp.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
+			    	    		i.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.welrotro.techwp.provider.FileAssetProvider/" + photoPath));
 			        	        i = Intent.createChooser(i, getString(R.string.share_using));
 			    	    	}
 			    	    	else {
@@ -824,7 +820,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
                 	// The context menu is only offered when at least one of its actions is enabled
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 		        if(thumbnail != null) {
 
 		        	// Thumbnails are square at the computed column width, for example 250x250 px
@@ -882,7 +878,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// Initialize the advert
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, contentAdLayout);
 	}
 
