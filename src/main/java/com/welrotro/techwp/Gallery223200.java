@@ -249,7 +249,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
     	// PhotoViewHolder.onCreateContextMenu: group 1 is wallpaper, 2 is save (no action), 3 is
     	// share. An id of -1 (RecyclerView.NO_POSITION) is passed on to the superclass.
     	int index = item.getItemId();
-    	if(index != -1) {
+    	if(index != RecyclerView.NO_POSITION) {
 	    	switch(item.getGroupId()) {
 		    	case 1:
 		    		// Wallpaper
@@ -352,7 +352,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
     	if(Gallery223200.wallpaperEnabled) {
 	    	// Below SDK 9, and only when not forced, the asset stream is written straight to the
 	    	// WallpaperManager without copying to external storage.
-	    	if(Build.VERSION.SDK_INT >= 9 || WallpaperChooser.isForced()) {
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperChooser.isForced()) {
 	    		// From Android 2.3 on (or when forced) an app chooser is shown
 	    		
 	    		shareAsWallpaper(index);
@@ -497,7 +497,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 		        // The android picture directory constant is only available from SDK 8 upwards so the
 		    	// directory is built by hand on older versions
 		        File picturesFile = null;
-		        if (Build.VERSION.SDK_INT >= 8) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		            picturesFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Techno Wallpaper");
 		        } else {
 		            picturesFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Techno Wallpaper");
@@ -851,11 +851,11 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if(wallpaperEnabled) {
-	                menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+	                menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if(Gallery223200.shareEnabled) {
-	                menu.add(3, position, 0, R.string.photo_context_menu_share);
+	                menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
 
             }
