@@ -795,7 +795,7 @@ public class Gallery223200 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = LayoutInflater.from(viewGroup.getContext())
             		.inflate(R.layout.index_grid_entry, viewGroup, false);
